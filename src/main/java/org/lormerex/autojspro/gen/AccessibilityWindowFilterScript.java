@@ -130,7 +130,7 @@ public class AccessibilityWindowFilterScript extends NativeFunction implements S
     @Override
     public int getLanguageVersion()
     {
-        return 200;
+        return Context.VERSION_ES6;
     }
 
     @Override
