@@ -5,16 +5,13 @@ import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 public class AccessibilityWindowFilterScript extends NativeFunction implements Script {
 
     private static Object runScript(AccessibilityWindowFilterScript jsFn, Context jsctx, Scriptable jsscope, Scriptable jsthis, Object[] jsargs)
     {
-        Object jsresult;
         ScriptRuntime.initScript(jsFn, jsthis, jsctx, jsscope, false);
-        jsresult = Undefined.instance;
         ScriptRuntime.addInstructionCount(jsctx, 1);
         // importClass(com.stardust.lormerex.core.accessibility.AccessibilityBridge.WindowFilter);
         OptRuntime.callName(
