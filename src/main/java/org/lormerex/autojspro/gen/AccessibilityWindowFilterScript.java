@@ -37,12 +37,12 @@ public class AccessibilityWindowFilterScript extends NativeFunction implements S
         // configField.set(bridge, configField.getType().newInstance());
         OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(jsctx, jsscope, "configField"), "set", jsctx, jsscope), ScriptRuntime.lastStoredScriptable(jsctx), ScriptRuntime.name(jsctx, jsscope, "bridge"), OptRuntime.callProp0(OptRuntime.callProp0(ScriptRuntime.name(jsctx, jsscope, "configField"), "getType", jsctx, jsscope), "newInstance", jsctx, jsscope), jsctx, jsscope);
         // bridge.setWindowFilter(new JavaAdapter(AccessibilityBridge$WindowFilter, {filter: function(info) {...}}));
-        Object jslabeledstmt7 = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(jsctx, jsscope, "bridge"), "setWindowFilter", jsctx, jsscope), ScriptRuntime.lastStoredScriptable(jsctx), ScriptRuntime.newObject(ScriptRuntime.name(jsctx, jsscope, "JavaAdapter"), jsctx, jsscope, new Object[]{ScriptRuntime.name(jsctx, jsscope, "AccessibilityBridge$WindowFilter"), ScriptRuntime.newObjectLiteral(new Object[]{"filter"}, new Object[]{new AccessibilityWindowFilterScript(jsscope, jsctx, 1)}, null, jsctx, jsscope) }), jsctx, jsscope);
+        Object result = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(jsctx, jsscope, "bridge"), "setWindowFilter", jsctx, jsscope), ScriptRuntime.lastStoredScriptable(jsctx), ScriptRuntime.newObject(ScriptRuntime.name(jsctx, jsscope, "JavaAdapter"), jsctx, jsscope, new Object[]{ScriptRuntime.name(jsctx, jsscope, "AccessibilityBridge$WindowFilter"), ScriptRuntime.newObjectLiteral(new Object[]{"filter"}, new Object[]{new AccessibilityWindowFilterScript(jsscope, jsctx, 1)}, null, jsctx, jsscope) }), jsctx, jsscope);
         // The instruction count for the whole last group of statements is charged in one batch,
         // after the calls have run.
         ScriptRuntime.addInstructionCount(jsctx, 388);
 
-        return jslabeledstmt7;
+        return result;
     }
 
     /**
