@@ -55,11 +55,10 @@ public class AccessibilityWindowFilterScript extends NativeFunction implements S
         if (jsargs.length < 1) jsargs = ScriptRuntime.padArguments(jsargs, 1);
         Object info = jsargs[0];
         ScriptRuntime.addInstructionCount(jsctx, 1);
-        // return true;
-        Object result = Boolean.TRUE;
         ScriptRuntime.addInstructionCount(jsctx, 29);
 
-        return result;
+        // return true;
+        return Boolean.TRUE;
     }
 
     public AccessibilityWindowFilterScript()
